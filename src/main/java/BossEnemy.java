@@ -430,7 +430,7 @@ public final class BossEnemy {
      * and advances the boss state counter.
      */
     private void drawWarning(Graphics g) {
-        if (this.active && ShooterCanvas.isBossPhase(this.game)) {
+        if (this.active && ShooterCanvas.isBossPhaseActive(this.game)) {
             if (ShooterCanvas.bossState >= 40 && ShooterCanvas.bossState % 20 < 10 && !ShooterCanvas.endFlag) {
                 // Blink the warning image from state 40 on
                 g.drawImage(ShooterCanvas.dangerImage, ShooterCanvas.width >> 1, ShooterCanvas.height >> 1, 3);

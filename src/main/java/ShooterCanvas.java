@@ -1219,8 +1219,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		}
 
 		if (playerAlive && boss.active
-				&& Math.abs(boss.posX - playerX) <= bossHitBox[boss.bossType - 1][0] + hitOffset[0]
-				&& Math.abs(boss.posY - playerY) <= bossHitBox[boss.bossType - 1][1] + hitOffset[1] && hitCooldown <= 0) {
+				&& Math.abs(boss.x - playerX) <= bossHitBox[boss.bossType - 1][0] + hitOffset[0]
+				&& Math.abs(boss.y - playerY) <= bossHitBox[boss.bossType - 1][1] + hitOffset[1] && hitCooldown <= 0) {
 			health -= 45;
 			if (health <= 0) {
 				onPlayerHit();
@@ -1615,8 +1615,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				if (bossIndex < bossList.length - 1) {
 					boss = bossList[++bossIndex];
 					boss.active = true;
-					boss.posX = bossList[bossIndex - 1].posX;
-					boss.posY = bossList[bossIndex - 1].posY;
+					boss.x = bossList[bossIndex - 1].x;
+					boss.y = bossList[bossIndex - 1].y;
 				} else {
 					bossPhaseActive = false;
 					stageClear = true;
@@ -2387,8 +2387,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 							}
 						}
 					if (boss.active && boss.engaged
-							&& Math.abs(bulletX[index] / 10 - boss.posX) <= collisionBox[boss.bossType - 1][0]
-							&& Math.abs(bulletY[index] / 10 - boss.posY) <= collisionBox[boss.bossType - 1][1]) {
+							&& Math.abs(bulletX[index] / 10 - boss.x) <= collisionBox[boss.bossType - 1][0]
+							&& Math.abs(bulletY[index] / 10 - boss.y) <= collisionBox[boss.bossType - 1][1]) {
 						if (weaponType != 1)
 							bulletActive[index] = false;
 						BossEnemy.takeDamage(boss, 10 + bonusDamage);
@@ -2418,8 +2418,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 							}
 						}
 						if (boss.active && boss.engaged
-								&& Math.abs(bulletX[index] / 10 - boss.posX) <= collisionBox[boss.bossType - 1][0] + 8
-								&& Math.abs(bulletY[index] / 10 - boss.posY) <= collisionBox[boss.bossType - 1][1] + 66)
+								&& Math.abs(bulletX[index] / 10 - boss.x) <= collisionBox[boss.bossType - 1][0] + 8
+								&& Math.abs(bulletY[index] / 10 - boss.y) <= collisionBox[boss.bossType - 1][1] + 66)
 							BossEnemy.takeDamage(boss, 100);
 					}
 					break;
@@ -3248,8 +3248,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		for (int index = 79; index >= 0; index--) {
 			if (enemyShotActive[index]) {
 				if (enemyShotKind[index] == 4 && enemyShotLife[index] > -26) {
-					enemyShotX[index] = boss.posX * 10;
-					enemyShotY[index] = (boss.posY + boss.parts[7][1] + boss.animFrames[0] + 84) * 10;
+					enemyShotX[index] = boss.x * 10;
+					enemyShotY[index] = (boss.y + boss.parts[7][1] + boss.animFrames[0] + 84) * 10;
 				} else {
 					enemyShotX[index] += enemyShotVx[index];
 					enemyShotY[index] += enemyShotVy[index];
@@ -3945,6 +3945,10 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		drawSpark(graphics, progress, x, y);
 	}
 
+	public static void drawBlastFor(ShooterCanvas canvas, Graphics graphics, int progress, int x, int y) {
+		drawBlast(graphics, progress, x, y);
+	}
+
 	public static BossEnemy getBoss(ShooterCanvas canvas) {
 		return canvas.boss;
 	}
@@ -3973,11 +3977,11 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		canvas.spawnEnemyBullet(kind, x, y, vx, vy, owner);
 	}
 
-	public static byte[] getWaveX(ShooterCanvas canvas) {
+	public static byte[] getMovePathX(ShooterCanvas canvas) {
 		return canvas.waveX;
 	}
 
-	public static byte[] getWaveY(ShooterCanvas canvas) {
+	public static byte[] getMovePathY(ShooterCanvas canvas) {
 		return canvas.waveY;
 	}
 
