@@ -3826,6 +3826,14 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				String record = new String(rs.getRecord(rid));
 				if (i <= 4) {
 					topScores[i++] = Integer.parseInt(record);
+				} else {
+					// more records than places: a higher score takes the lowest place
+					int low = 0;
+					for (int k = 1; k <= 4; k++)
+						if (topScores[k] < topScores[low])
+							low = k;
+					if (Integer.parseInt(record) > topScores[low])
+						topScores[low] = Integer.parseInt(record);
 				}
 				recordIds.addElement(new Integer(rid));
 			}
