@@ -3832,8 +3832,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 					for (int k = 1; k <= 4; k++)
 						if (topScores[k] < topScores[low])
 							low = k;
-					if (Integer.parseInt(record) > topScores[low])
-						topScores[low] = Integer.parseInt(record);
+					topScores[low] = Math.max(topScores[low], Integer.parseInt(record));
 				}
 				recordIds.addElement(new Integer(rid));
 			}
