@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 import javax.sound.midi.MidiSystem;
@@ -200,7 +201,7 @@ public class JobsTest {
 
 		Phone.display().setCurrent(new Form("other"));
 		p.waitFor("pause menu on hide", () -> p.state() == 10);
-		Phone.display().setCurrent((javax.microedition.lcdui.Displayable) p.canvas);
+		Phone.display().setCurrent((Displayable) p.canvas);
 		p.key(Phone.UP);
 		p.key(Phone.UP);
 		assertEquals(2, p.num("menuCursor"));

@@ -1,6 +1,8 @@
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -77,12 +79,24 @@ final class Phone {
 
 	void press(int key) throws Exception {
 		display().keyPressed(key);
-		Thread.sleep(60);
+		handled();
 	}
 
 	void release(int key) throws Exception {
 		display().keyReleased(key);
-		Thread.sleep(60);
+		handled();
+	}
+
+	/** Waits until the emulator's event thread has handled all that was sent before. */
+	static void handled() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		display().getDisplay().callSerially(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		if (!done.await(10, TimeUnit.SECONDS))
+			throw new AssertionError("the emulator's event thread is stuck");
 	}
 
 	void key(int key) throws Exception {
