@@ -22,17 +22,14 @@ public class JobsTest {
 	@Test
 	public void startGoesFromSplashThroughTitleToMenu() throws Exception {
 		Phone p = Phone.start();
-		p.frames(2);
-		assertEquals(SPLASH, Phone.pixel(120, 160));
+		p.waitForScreen("sound splash", 1, SPLASH, 120, 160, 1, 1);
 		p.key(Phone.SOFT_LEFT);
 		assertEquals(2, p.state());
 		assertTrue("left soft key on the splash turns sound on", p.is("musicOn"));
-		p.waitFor("title band", () -> p.num("titleStep") >= 4);
-		assertEquals(TITLE, Phone.pixel(120, 120));
+		p.waitForScreen("title animation", 1, TITLE, 120, 120, 1, 1);
 		p.set("titleStep", 100);
 		p.waitFor("main menu", () -> p.state() == 3 && p.num("subState") == 3);
-		p.frames(2);
-		assertEquals(MENU_STRIP, Phone.pixel(100, 290));
+		p.waitForScreen("main menu", 1, MENU_STRIP, 100, 290, 1, 1);
 
 		Phone off = Phone.start();
 		off.key(Phone.SOFT_RIGHT);
@@ -70,7 +67,7 @@ public class JobsTest {
 		Object screen = p.get("screen");
 		p.key(Phone.FIRE);
 		assertSame("the purchase screen shows", screen, p.current());
-		p.waitForScreen("offer text", WHITE, 0, 80, 240, 100);
+		p.waitForScreen("offer text", 1, WHITE, 0, 80, 240, 100);
 		p.key(Phone.SOFT_LEFT);
 		assertSame("unpaid: back to the game", p.canvas, p.current());
 		assertEquals("unpaid: main menu", 3, p.state());
@@ -92,13 +89,11 @@ public class JobsTest {
 		Phone p = Phone.toMenu();
 		p.set(p.get("screen"), "paid", true);
 		p.key(Phone.FIRE);
-		p.frames(2);
-		assertEquals(SELECT_BG, Phone.pixel(5, 5));
+		p.waitForScreen("character select", 1, SELECT_BG, 5, 5, 1, 1);
 		p.key(Phone.RIGHT);
 		p.waitFor("second character", () -> p.num("playerSide") == 2 && !p.is("slideIn"));
 		p.key(Phone.FIRE);
-		p.waitFor("stage map", () -> p.state() == 5 && p.num("subState") > 0);
-		assertEquals(MAP, Phone.pixel(5, 5));
+		p.waitForScreen("stage map", 1, MAP, 5, 5, 1, 1);
 		p.waitFor("stage", () -> p.state() == 7);
 		assertEquals(1, p.num("stage"));
 		assertEquals("the second character fires weapon 1", 1, p.num("weaponType"));
@@ -107,8 +102,7 @@ public class JobsTest {
 	@Test
 	public void playingAStageMovesFiresSwitchesBombsAndScores() throws Exception {
 		Phone p = Phone.toStage();
-		p.frames(2);
-		assertEquals(HUD, Phone.pixel(200, 25));
+		p.waitForScreen("HUD", 1, HUD, 200, 25, 1, 1);
 		int x = p.num("playerX");
 		p.press(Phone.RIGHT);
 		p.frames(5);
@@ -137,7 +131,7 @@ public class JobsTest {
 		p.waitFor("boss phase", () -> p.is("bossPhaseActive"));
 		Object boss = p.get("boss");
 		assertTrue((Boolean) p.get(boss, "active"));
-		p.waitForScreen("warning", DANGER, 60, 140, 120, 40);
+		p.waitForScreen("warning", 1, DANGER, 60, 140, 120, 40);
 		p.waitFor("player shots hit the boss", () -> (Integer) p.get(boss, "health") < 5000);
 		p.waitFor("boss patterns run", () -> (Integer) p.get(boss, "patternIndex") >= 8, 30000);
 		p.frames(5);
@@ -151,8 +145,7 @@ public class JobsTest {
 		p.waitFor("boss phase", () -> p.is("bossPhaseActive"));
 		p.set(p.get("boss"), "health", -1);
 		p.waitFor("ending", () -> p.state() == 9, 30000);
-		p.frames(2);
-		assertEquals(END, Phone.pixel(5, 5));
+		p.waitForScreen("ending", 1, END, 5, 5, 1, 1);
 		int score = p.num("score");
 		assertTrue(score > 5000);
 		p.key(Phone.FIRE);
@@ -187,7 +180,7 @@ public class JobsTest {
 		Phone p = Phone.toStage();
 		p.key(Phone.SOFT_LEFT);
 		assertEquals(14, p.state());
-		p.waitForScreen("pause text", 0xFFFF00, 80, 140, 80, 30);
+		p.waitForScreen("pause text", 1, 0xFFFF00, 80, 140, 80, 30);
 		int tick = p.num("tick");
 		p.frames(5);
 		assertEquals("the game stands still", tick, p.num("tick"));
@@ -228,8 +221,8 @@ public class JobsTest {
 			again.key(Phone.RIGHT);
 			again.key(Phone.FIRE);
 			assertEquals(11, again.state());
-			again.frames(2);
-			assertEquals("four digits drawn", 4 * 6 * 8, Phone.count(WHITE, 130, 120, 40, 8));
+			again.waitForScreen("four digits of the score", 4 * 6 * 8, WHITE, 130, 120, 40, 8);
+			assertEquals("no more than four", 4 * 6 * 8, Phone.count(WHITE, 130, 120, 40, 8));
 			again.key(Phone.SOFT_LEFT);
 			assertEquals(3, again.state());
 		} finally {
@@ -244,15 +237,13 @@ public class JobsTest {
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
 		assertEquals(8, p.state());
-		p.frames(2);
-		assertTrue("help text drawn", Phone.count(WHITE, 50, 70, 170, 100) > 100);
+		p.waitForScreen("help text", 100, WHITE, 50, 70, 170, 100);
 		p.key(Phone.SOFT_LEFT);
 		assertEquals(3, p.state());
 		p.key(Phone.RIGHT);
 		p.key(Phone.FIRE);
 		assertEquals(6, p.state());
-		p.frames(2);
-		assertTrue("about text drawn", Phone.count(WHITE, 45, 70, 170, 60) > 50);
+		p.waitForScreen("about text", 50, WHITE, 45, 70, 170, 60);
 		assertEquals("阿凡达^纵版射击游戏^版本 1.0", ((String[]) p.get("aboutLines"))[1]);
 		p.key(Phone.SOFT_LEFT);
 		assertEquals(3, p.state());

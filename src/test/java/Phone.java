@@ -49,7 +49,6 @@ final class Phone {
 		phone.key(SOFT_RIGHT);
 		phone.set("titleStep", 110);
 		phone.waitFor("main menu", () -> phone.state() == 3 && phone.num("subState") == 3);
-		phone.frames(2);
 		return phone;
 	}
 
@@ -192,17 +191,12 @@ final class Phone {
 		return (BufferedImage) image.getImage();
 	}
 
-	/** Screen colour at a point, without alpha. */
-	static int pixel(int x, int y) throws Exception {
-		return screen().getRGB(x, y) & 0xFFFFFF;
-	}
-
-	/** Waits until the screen shows a colour inside a rectangle. */
-	void waitForScreen(String what, final int color, final int x, final int y, final int w, final int h)
-			throws Exception {
+	/** Waits until the screen shows at least that many pixels of a colour inside a rectangle. */
+	void waitForScreen(String what, final int least, final int color, final int x, final int y, final int w,
+			final int h) throws Exception {
 		waitFor(what, () -> {
 			try {
-				return count(color, x, y, w, h) > 0;
+				return count(color, x, y, w, h) >= least;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
