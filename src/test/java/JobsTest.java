@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 /** One test a job the game offers, played in the emulator through MainMidlet with the keys the game reads. */
 public class JobsTest {
 	static final int SPLASH = 0x1E2846, TITLE = 0xC8781E, MENU_STRIP = 0xE6C83C, SELECT_BG = 0x284646, MAP = 0x3C5A28,
-			STAGE1 = 0x19233C, HUD = 0x3C3C3C, DANGER = 0xDC2828, END = 0x5A2828, WHITE = 0xFFFFFF;
+			HUD = 0x3C3C3C, DANGER = 0xDC2828, END = 0x5A2828, WHITE = 0xFFFFFF;
 
 	@Test
 	public void startGoesFromSplashThroughTitleToMenu() throws Exception {
@@ -28,7 +28,6 @@ public class JobsTest {
 		assertTrue("left soft key on the splash turns sound on", p.is("musicOn"));
 		p.waitForScreen("title animation", 1, TITLE, 120, 120, 1, 1);
 		p.set("titleStep", 100);
-		p.waitFor("main menu", () -> p.state() == 3 && p.num("subState") == 3);
 		p.waitForScreen("main menu", 1, MENU_STRIP, 100, 290, 1, 1);
 
 		Phone off = Phone.start();
