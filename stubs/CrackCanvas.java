@@ -1,7 +1,6 @@
 // Stand-in for the SMS billing service's purchase screen: it shows the offer and always answers unpaid.
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -88,17 +87,15 @@ public final class CrackCanvas extends Canvas {
 		}
 		Font font = g.getFont();
 		g.setColor(0xFFFFFF);
-		Vector lines = new Vector();
 		int start = 0;
 		for (int end = 1; end <= text.length(); end++) {
 			if (font.substringWidth(text, start, end - start) > width - 20) {
-				lines.addElement(text.substring(start, end - 1));
+				g.drawString(text.substring(start, end - 1), 10, y, 0);
+				y += font.getHeight();
 				start = end - 1;
 			}
 		}
-		lines.addElement(text.substring(start));
-		for (int index = 0; index < lines.size(); index++)
-			g.drawString((String) lines.elementAt(index), 10, y + index * font.getHeight(), 0);
+		g.drawString(text.substring(start), 10, y, 0);
 		g.drawString("购买", 0, height, Graphics.LEFT | Graphics.BOTTOM);
 		g.drawString("返回", width, height, Graphics.RIGHT | Graphics.BOTTOM);
 	}
