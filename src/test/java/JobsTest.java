@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -252,7 +251,8 @@ public class JobsTest {
 	public void musicIsSwitchedBySplashMenuAndPauseMenu() throws Exception {
 		Phone p = Phone.start();
 		InputStream midi = p.canvas.getClass().getResourceAsStream("/0.mid");
-		assertNotNull("/0.mid is a MIDI file", MidiSystem.getSequence(midi));
+		// a track of no length makes the looping player deadlock against the per-frame start()
+		assertTrue("/0.mid lasts some seconds", MidiSystem.getSequence(midi).getMicrosecondLength() >= 1000000);
 		p.key(Phone.FIRE);
 		assertTrue(p.is("musicOn"));
 		p.set("titleStep", 110);
