@@ -265,7 +265,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	private boolean[] enemyHit = new boolean[20];
 	private boolean[] enemyFire = new boolean[20];
 
-	private Image[][] enemyShotImages = new Image[4][4];
+	private Image[][] enemyShotImages = new Image[5][4];
 	private boolean[] enemyShotActive = new boolean[80];
 	private int[] enemyShotKind = new int[80];
 	private int[] enemyShotX = new int[80];
@@ -351,7 +351,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 
 	private static final int textWidthLimit = width - 20;
 	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	public static final int charPixelWidth = font.charWidth('中') <= 0 ? font.charWidth('中') : font.stringWidth("qn");
+	public static final int charPixelWidth = font.charWidth('中') > 0 ? font.charWidth('中') : font.stringWidth("qn");
 	public static final int lineHeight = font.getHeight() <= 0 ? (charPixelWidth + 2) : (font.getHeight() + 3);
 
 	private int[] cloudPos = new int[2];
@@ -883,8 +883,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 
 	private boolean loadSpareImages(boolean load) {
 		if (!load) {
-			for (int index = 0; index < spareImages.length; index++)
-				spareImages[index] = null;
+			for (int index = 0; index < titleImages.length; index++)
+				titleImages[index] = null;
 			System.gc();
 			return true;
 		}
@@ -976,7 +976,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case 12:
 				for (int index = 0; index < enemyShotImages.length; index++) {
-					int frameCount = 0;
+					int frameCount = 4;
 					if (index <= 3)
 						frameCount = 1;
 					for (int frame = 0; frame < frameCount; frame++)
@@ -1059,7 +1059,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		hitImages[0] = null;
 		hitImages[1] = null;
 		for (int index = 0; index < enemyShotImages.length; index++) {
-			int frameCount = 0;
+			int frameCount = 4;
 			if (index <= 3)
 				frameCount = 1;
 			for (int frame = 0; frame < frameCount; frame++)
@@ -1654,7 +1654,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 2:
-			mapProgress += loadStep / 2;
+			mapProgress = 15 + loadStep / 2;
 			if (loadStep(2, true, loadStep)) {
 				startStage();
 				loadStep = -1;
@@ -3879,7 +3879,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				return true;
 			}
 		} catch (RecordStoreException localRecordStoreException) {
-			return true;
+			return false;
 		} finally {
 			if (rs != null) {
 				try {

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Displayable;
@@ -16,7 +17,7 @@ import org.microemu.MIDletBridge;
 /** One test a job the game offers, played in the emulator through MainMidlet with the keys the game reads. */
 public class JobsTest {
 	static final int SPLASH = 0x1E2846, TITLE = 0xC8781E, MENU_STRIP = 0xE6C83C, SELECT_BG = 0x284646, MAP = 0x3C5A28,
-			HUD = 0x3C3C3C, DANGER = 0xDC2828, END = 0x5A2828, WHITE = 0xFFFFFF;
+			HUD = 0x3C3C3C, DANGER = 0xDC2828, END = 0x5A2828, WHITE = 0xFFFFFF, ENEMY_SHOT = 0xFF50C8;
 
 	@Test
 	public void startGoesFromSplashThroughTitleToMenu() throws Exception {
@@ -133,6 +134,8 @@ public class JobsTest {
 		p.waitFor("player shots hit the boss", () -> (Integer) p.get(boss, "health") < 5000);
 		p.waitFor("boss patterns run", () -> (Integer) p.get(boss, "patternIndex") >= 8, 30000);
 		p.frames(5);
+		p.call("spawnEnemyBullet", 4, 120, 100, 0, 30, 999);
+		p.waitFor("the boss's beam, a shot of kind 4", () -> widest(ENEMY_SHOT) >= 90);
 		p.set(boss, "health", -1);
 		p.waitFor("next stage", () -> p.num("stage") == 2 && p.state() == 7, 30000);
 		p.set("hitCooldown", 1000000);
@@ -283,6 +286,22 @@ public class JobsTest {
 		game.key(Phone.UP);
 		game.key(Phone.FIRE);
 		game.waitFor("MIDlet ended", () -> !game.is("running") && MIDletBridge.getCurrentMIDlet() != second);
+	}
+
+	/** The longest run of a colour in one row of the screen. */
+	static int widest(int color) {
+		try {
+			BufferedImage image = Phone.screen();
+			int most = 0;
+			for (int y = 0; y < image.getHeight(); y++)
+				for (int x = 0, run = 0; x < image.getWidth(); x++) {
+					run = (image.getRGB(x, y) & 0xFFFFFF) == color ? run + 1 : 0;
+					most = Math.max(most, run);
+				}
+			return most;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static boolean any(boolean[] flags) {
