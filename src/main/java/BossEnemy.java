@@ -110,7 +110,7 @@ public final class BossEnemy {
     private void init() {
         // Loads sprites
         for (int j = 0; j < this.sprites.length; j++) {
-            this.sprites[j] = ShooterCanvas.loadImageFor(game, new StringBuffer().append("/boss").append(this.bossType).append("/boss_").append(j).append(".png").toString());
+            this.sprites[j] = ShooterCanvas.loadImageFor(game, "/boss" + this.bossType + "/boss_" + j + ".png");
         }
         this.width = this.sprites[0].getWidth();
         this.height = this.sprites[0].getHeight();
@@ -677,7 +677,6 @@ public final class BossEnemy {
                             break;
                         case 2:
                             if (currTime >= 0 && currTime <= 5) {
-                                currTime -= 0;
                                 if (this.parts[part][2] < 0) {
                                     ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], 40 - currTime * 7, 30 + currTime * 3, 999);
                                 } else if (this.parts[part][2] > 0) {

@@ -3,13 +3,11 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -365,7 +363,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			screen.showText(
 					"想体验IMAX3D身临其境的影音效果吗？立刻化身阿凡达感受天神下凡的史诗冒险，仅需支付信息费6元，需破解3条短信，2元/条（不含通信费）。购买成功后游戏自动保存。客服电话 ：13800000000");
 			keyReleased(0);
-			screen.switchTo((Displayable) screen);
+			screen.switchTo(screen);
 			return;
 		}
 		setState((byte) 4);
@@ -521,9 +519,6 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	public ShooterCanvas(MainMidlet midlet) {
 		pausedByHide = musicOn;
 		Runtime.getRuntime().totalMemory();
-		// unused path table
-		short[][] pathTable = { { -138, 0, 0, 0, 4, 0, -4, 0, -138, 0 }, { 52, -64, 52, 0, 0, 4, 0, -4, 52, -64 },
-				{ 240, 28, 133, 28, -4, 0, 4, 0, 240, 28 }, { 0, 320, 0, 37, 0, -4, 0, 4, 0, 320 } };
 		screen = new CrackCanvas(midlet, this, "sms", width, height);
 		this.midlet = midlet;
 		initMusic();
@@ -562,7 +557,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				continue;
 			}
 			running = false;
-			((MIDlet) midlet).notifyDestroyed();
+			midlet.notifyDestroyed();
 		}
 	}
 
@@ -964,7 +959,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case 8:
 				for (int index = 0; index < 5; index++)
-					ShooterCanvas.saveImages[index] = loadImage("/imgsaveen/imgsaveen" + index + ".png");
+					saveImages[index] = loadImage("/imgsaveen/imgsaveen" + index + ".png");
 				break;
 			case 9:
 				for (int index = 0; index < sa3Images.length; index++)
@@ -1127,18 +1122,18 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			switch (guage) {
 			case 11:
 				for (int index = 0; index < 1; index++) {
-					enemyImages[40][0] = loadImage("/enemy/e40_" + 0 + ".png");
-					enemyImages[41][0] = enemyImages[40][0];
-					enemyImages[42][0] = enemyImages[40][0];
+					enemyImages[40][index] = loadImage("/enemy/e40_" + index + ".png");
+					enemyImages[41][index] = enemyImages[40][index];
+					enemyImages[42][index] = enemyImages[40][index];
 				}
 				break;
 			case 13:
 				for (int index = 0; index < 1; index++)
-					enemyImages[46][0] = loadImage("/enemy/e46_" + 0 + ".png");
+					enemyImages[46][index] = loadImage("/enemy/e46_" + index + ".png");
 				break;
 			case 14:
 				for (int index = 0; index < 1; index++)
-					enemyImages[13][0] = loadImage("/enemy/e13_" + 0 + ".png");
+					enemyImages[13][index] = loadImage("/enemy/e13_" + index + ".png");
 				break;
 			}
 			break;
@@ -1146,19 +1141,19 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			switch (guage) {
 			case 10:
 				for (int index = 0; index < 1; index++)
-					enemyImages[11][0] = loadImage("/enemy/e_2_11_" + 0 + ".png");
+					enemyImages[11][index] = loadImage("/enemy/e_2_11_" + index + ".png");
 				break;
 			case 11:
 				for (int index = 0; index < 1; index++)
-					enemyImages[12][0] = loadImage("/enemy/e_2_12_" + 0 + ".png");
+					enemyImages[12][index] = loadImage("/enemy/e_2_12_" + index + ".png");
 				break;
 			case 12:
 				for (int index = 0; index < 1; index++)
-					enemyImages[46][0] = loadImage("/enemy/e46_" + 0 + ".png");
+					enemyImages[46][index] = loadImage("/enemy/e46_" + index + ".png");
 				break;
 			case 13:
 				for (int index = 0; index < 1; index++)
-					enemyImages[13][0] = loadImage("/enemy/e13_" + 0 + ".png");
+					enemyImages[13][index] = loadImage("/enemy/e13_" + index + ".png");
 				break;
 			}
 			break;
@@ -1166,14 +1161,14 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			switch (guage) {
 			case 10:
 				for (int index = 0; index < 1; index++)
-					enemyImages[50][0] = loadImage("/enemy/e_3_50_" + 0 + ".png");
+					enemyImages[50][index] = loadImage("/enemy/e_3_50_" + index + ".png");
 				break;
 			case 11:
 				enemyImages[51][0] = loadImage("/enemy/e_3_51_0.png");
 				break;
 			case 12:
 				for (int index = 0; index < 1; index++)
-					enemyImages[46][0] = loadImage("/enemy/e46_" + 0 + ".png");
+					enemyImages[46][index] = loadImage("/enemy/e46_" + index + ".png");
 				break;
 			}
 			break;
@@ -1181,7 +1176,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			switch (guage) {
 			case 10:
 				for (int index = 0; index < 1; index++)
-					enemyImages[59][0] = loadImage("/enemy/e_4_61_" + 0 + ".png");
+					enemyImages[59][index] = loadImage("/enemy/e_4_61_" + index + ".png");
 				break;
 			}
 			break;
@@ -1444,15 +1439,15 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		graphics.drawImage(menuImages[0], 0, 0, 20);
-		switch (ShooterCanvas.subState) {
+		switch (subState) {
 		case 0:
-			ShooterCanvas.subState++;
+			subState++;
 			return;
 		case 1:
-			ShooterCanvas.subState++;
+			subState++;
 			return;
 		case 2:
-			ShooterCanvas.subState++;
+			subState++;
 			return;
 		case 3:
 			graphics.setClip(95, menuY, 64, 15);
@@ -1749,8 +1744,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		graphics.drawImage(menuImages[1], 0, 0, 20);
 		graphics.setColor(0xFFFFFF);
 		drawOutlinedText(graphics, "帮助", width / 2, 20, 0xFFFFFF, 0, Graphics.TOP | Graphics.HCENTER);
-		Vector lines;
-		String[] wrapped = new String[(lines = wrapText(helpLines[1], font, textWidthLimit, '^')).size()];
+		Vector lines = wrapText(helpLines[1], font, textWidthLimit, '^');
+		String[] wrapped = new String[lines.size()];
 		lines.copyInto(wrapped);
 		drawTextBlock(graphics, wrapped, 50, 70, width, height, 0xFFFFFF, 0, 0);
 		graphics.setColor(0);
@@ -1761,8 +1756,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		graphics.drawImage(menuImages[1], 0, 0, 20);
 		graphics.setColor(0xFFFFFF);
 		drawOutlinedText(graphics, "关于", width / 2, 20, 0xFFFFFF, 0, Graphics.TOP | Graphics.HCENTER);
-		Vector lines;
-		String[] wrapped = new String[(lines = wrapText(aboutLines[1], font, textWidthLimit, '^')).size()];
+		Vector lines = wrapText(aboutLines[1], font, textWidthLimit, '^');
+		String[] wrapped = new String[lines.size()];
 		lines.copyInto(wrapped);
 		drawTextBlock(graphics, wrapped, 45, 70, width, height, 0xFFFFFF, 0, 0);
 		graphics.setColor(0);
@@ -1925,13 +1920,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 
 	/** Draws a digit string from the number strip image. */
 	private void drawNumber(Graphics graphics, int type, String path, int startX, int startY) {
-		Object placeholder = null;
-		int pad0 = 0;
-		int pad1 = 0;
-		int pad2 = 0;
-		int pad3 = 0;
 		for (int i = 0; i < path.length(); i++) {
-			int charValue = path.substring(i, i + 1).hashCode();
+			int charValue = path.charAt(i);
 			int drawX = i * (charWidth + charSpacing) + startX;
 			int j = charValue - 32;
 			if (type == 1) {
@@ -3306,8 +3296,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				itemLife[index] = 500;
 				itemX[index] = x;
 				itemY[index] = y;
-				byte direction;
-				if ((direction = (byte) Math.abs(random.nextInt() % 8)) < 4) {
+				byte direction = (byte) Math.abs(random.nextInt() % 8);
+				if (direction < 4) {
 					itemVx[index] = aimDirs[direction][0];
 					itemVy[index] = aimDirs[direction][1];
 				} else {
@@ -3765,7 +3755,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				}
 			}
 			return lines;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return lines;
 	}
@@ -3788,7 +3778,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				}
 				buffer.append(readChar);
 			}
-		} catch (Exception localException2) {
+		} catch (Exception e) {
 		} finally {
 			closeStream(stream);
 		}
@@ -3836,12 +3826,12 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				}
 				recordIds.addElement(new Integer(rid));
 			}
-		} catch (RecordStoreException localRecordStoreException) {
+		} catch (RecordStoreException e) {
 		} finally {
 			if (rs != null) {
 				try {
 					rs.closeRecordStore();
-				} catch (RecordStoreException localRecordStoreException1) {
+				} catch (RecordStoreException e) {
 				}
 			}
 		}
@@ -3878,13 +3868,13 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				recordIds.addElement(new Integer(id));
 				return true;
 			}
-		} catch (RecordStoreException localRecordStoreException) {
+		} catch (RecordStoreException e) {
 			return false;
 		} finally {
 			if (rs != null) {
 				try {
 					rs.closeRecordStore();
-				} catch (RecordStoreException localRecordStoreException1) {
+				} catch (RecordStoreException e) {
 				}
 			}
 		}
@@ -3897,7 +3887,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				for (int j = 4; j > i; j--)
 					topScores[j] = topScores[j - 1];
 				topScores[i] = score;
-				saveRecord(-1, new StringBuffer().append(score).toString());
+				saveRecord(-1, String.valueOf(score));
 				return;
 			}
 	}
