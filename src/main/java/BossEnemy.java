@@ -512,11 +512,11 @@ public final class BossEnemy {
         return false;
     }
 
-    private boolean stepPath(short[] sx) {
-        // -999 marks a wait step of sx[1] frames
-        if (sx[0] == -999) {
+    private boolean stepPath(short[] step) {
+        // -999 marks a wait step of step[1] frames
+        if (step[0] == -999) {
             this.waitCounter++;
-            if (this.waitCounter == sx[1]) {
+            if (this.waitCounter == step[1]) {
                 this.waitCounter = 0;
                 return true;
             }
@@ -524,12 +524,12 @@ public final class BossEnemy {
         }
 
         if (this.frameCount % 3 == 0) {
-            ShooterCanvas.setAimVector(this.game, ShooterCanvas.aimAt(this.x, this.y, sx[0], sx[1], sx[2]));
+            ShooterCanvas.setAimVector(this.game, ShooterCanvas.aimAt(this.x, this.y, step[0], step[1], step[2]));
             this.x += ShooterCanvas.getAimVector(this.game)[0] / 4;
             this.y += ShooterCanvas.getAimVector(this.game)[1] / 4;
         }
 
-        if (Math.abs(this.x - sx[0]) <= 4 && Math.abs(this.y - sx[1]) <= 10) {
+        if (Math.abs(this.x - step[0]) <= 4 && Math.abs(this.y - step[1]) <= 10) {
             return true;
         }
 
@@ -617,18 +617,18 @@ public final class BossEnemy {
         }
     }
 
-    private boolean runPattern(int[] _seq, int currTime) {
-        // _seq[0] selects the firing pattern, the rest are the firing parts
-        byte seq = (byte) _seq[0];
+    private boolean runPattern(int[] pattern, int currTime) {
+        // pattern[0] selects the kind of volley, the rest are the firing parts
+        byte kind = (byte) pattern[0];
 
-        if (seq < 0) {
+        if (kind < 0) {
             // negative = wait duration
-            if (currTime == -seq) {
+            if (currTime == -kind) {
                 return true;
             }
         } else {
-            for (int i = 1; i < _seq.length; i++) {
-                byte part = (byte) _seq[i];
+            for (int i = 1; i < pattern.length; i++) {
+                byte part = (byte) pattern[i];
 
                 // boss 1 moves parts 3 and 4 outwards while they fire
                 if (this.bossType == 1 && (part == 3 || part == 4)) {
@@ -642,7 +642,7 @@ public final class BossEnemy {
 
                 if (part < this.parts.length) {
                     this.parts[part][3] = 1;
-                    switch (seq) {
+                    switch (kind) {
 
                         case 0:
                             if (currTime == 0) {
@@ -656,7 +656,7 @@ public final class BossEnemy {
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1] - 2, -4, 30, 999);
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1] - 2, 4, 30, 999);
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1] - 4, 12, 30, 999);
-                                if (i == _seq.length - 1) {
+                                if (i == pattern.length - 1) {
                                     return true;
                                 }
                             }
@@ -670,7 +670,7 @@ public final class BossEnemy {
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], -30, 20, 999);
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], 0, 23, 999);
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], 30, 20, 999);
-                                if (i == _seq.length - 1) {
+                                if (i == pattern.length - 1) {
                                     return true;
                                 }
                             }
@@ -686,7 +686,7 @@ public final class BossEnemy {
                                     ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], -7 + -currTime * 7, 30 + currTime * 3, 999);
                                 }
                                 if (currTime == 5) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -694,17 +694,17 @@ public final class BossEnemy {
                             break;
                         case 3:
                             if ((currTime % 5) == 0) {
-                                int idx = (currTime / 5) % ShooterCanvas.getMovePathX(this.game).length;
+                                int idx = (currTime / 5) % ShooterCanvas.getWaveX(this.game).length;
                                 if (this.parts[part][2] < 0) {
-                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[idx] * 5, ShooterCanvas.getMovePathY(this.game)[idx] * 5, 999);
+                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[idx] * 5, ShooterCanvas.getWaveY(this.game)[idx] * 5, 999);
                                 } else if (this.parts[part][2] > 0) {
-                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[ShooterCanvas.getMovePathX(this.game).length - 1 - idx] * 5, ShooterCanvas.getMovePathY(this.game)[ShooterCanvas.getMovePathY(this.game).length - 1 - idx] * 5, 999);
+                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[ShooterCanvas.getWaveX(this.game).length - 1 - idx] * 5, ShooterCanvas.getWaveY(this.game)[ShooterCanvas.getWaveY(this.game).length - 1 - idx] * 5, 999);
                                 } else {
-                                    idx = ((currTime + 50) / 5) % ShooterCanvas.getMovePathX(this.game).length;
-                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[ShooterCanvas.getMovePathX(this.game).length - 1 - idx] * 5, ShooterCanvas.getMovePathY(this.game)[ShooterCanvas.getMovePathY(this.game).length - 1 - idx] * 5, 999);
+                                    idx = ((currTime + 50) / 5) % ShooterCanvas.getWaveX(this.game).length;
+                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[ShooterCanvas.getWaveX(this.game).length - 1 - idx] * 5, ShooterCanvas.getWaveY(this.game)[ShooterCanvas.getWaveY(this.game).length - 1 - idx] * 5, 999);
                                 }
-                                if ((currTime / 5) >= ShooterCanvas.getMovePathX(this.game).length) {
-                                    if (i == _seq.length - 1) {
+                                if ((currTime / 5) >= ShooterCanvas.getWaveX(this.game).length) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -714,7 +714,7 @@ public final class BossEnemy {
                             if ((currTime % 10) == 0) {
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0] + ShooterCanvas.getRandom(this.game).nextInt() % 3, this.y + this.parts[part][1], 0, 30, 999);
                                 if (currTime == 50) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -728,17 +728,17 @@ public final class BossEnemy {
                             } else if (currTime == 10) {
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0] - 5, this.y + this.parts[part][1], -10, 30, 999);
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0] + 5, this.y + this.parts[part][1], 10, 30, 999);
-                                if (i == _seq.length - 1) {
+                                if (i == pattern.length - 1) {
                                     return true;
                                 }
                             }
                             break;
                         case 6:
                             if (currTime >= 0 && currTime <= 16) {
-                                ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[currTime + 16] * 2, ShooterCanvas.getMovePathY(this.game)[currTime + 16] * 2, 999);
-                                ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], -ShooterCanvas.getMovePathX(this.game)[currTime + 16] * 2, ShooterCanvas.getMovePathY(this.game)[currTime + 16] * 2, 999);
+                                ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[currTime + 16] * 2, ShooterCanvas.getWaveY(this.game)[currTime + 16] * 2, 999);
+                                ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], -ShooterCanvas.getWaveX(this.game)[currTime + 16] * 2, ShooterCanvas.getWaveY(this.game)[currTime + 16] * 2, 999);
                                 if (currTime == 16) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -748,21 +748,21 @@ public final class BossEnemy {
                         case 7:
                             if ((currTime % 6) == 0 && currTime <= 30) {
                                 for (int k = 2; k <= 12; k += 2) {
-                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[k + 16] * 2, ShooterCanvas.getMovePathY(this.game)[k + 16] * 2, 999);
+                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[k + 16] * 2, ShooterCanvas.getWaveY(this.game)[k + 16] * 2, 999);
                                 }
                                 if (currTime == 30) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
                             }
                             break;
                         case 8:
-                            if (currTime >= 0 && currTime < ShooterCanvas.getMovePathX(this.game).length) {
-                                ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[currTime] * 4, ShooterCanvas.getMovePathY(this.game)[currTime] * 4, 999);
-                                ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], -ShooterCanvas.getMovePathX(this.game)[currTime] * 4, ShooterCanvas.getMovePathY(this.game)[currTime] * 4, 999);
-                                if (currTime == ShooterCanvas.getMovePathX(this.game).length - 1) {
-                                    if (i == _seq.length - 1) {
+                            if (currTime >= 0 && currTime < ShooterCanvas.getWaveX(this.game).length) {
+                                ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[currTime] * 4, ShooterCanvas.getWaveY(this.game)[currTime] * 4, 999);
+                                ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], -ShooterCanvas.getWaveX(this.game)[currTime] * 4, ShooterCanvas.getWaveY(this.game)[currTime] * 4, 999);
+                                if (currTime == ShooterCanvas.getWaveX(this.game).length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -803,7 +803,7 @@ public final class BossEnemy {
                                 }
 
                                 if (currTime == 39) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -812,10 +812,10 @@ public final class BossEnemy {
                         case 10:
                             if ((currTime % 20) == 0 && currTime <= 60) {
                                 for (int k = 0; k < 9; k++) {
-                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], -ShooterCanvas.getMovePathX(this.game)[k * 2 + 16] * 3, ShooterCanvas.getMovePathY(this.game)[k * 2 + 16] * 3, 999);
+                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], -ShooterCanvas.getWaveX(this.game)[k * 2 + 16] * 3, ShooterCanvas.getWaveY(this.game)[k * 2 + 16] * 3, 999);
                                 }
                                 if (currTime == 60) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -863,7 +863,7 @@ public final class BossEnemy {
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], 40 + step * 5, 40 - step * 5, 999);
 
                                 if (currTime == 35) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -871,12 +871,12 @@ public final class BossEnemy {
                             break;
                         case 12:
                             if (currTime >= 0 && currTime <= 7) {
-                                ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], -ShooterCanvas.getMovePathX(this.game)[currTime * 2 + 16] * 3, ShooterCanvas.getMovePathY(this.game)[currTime * 2 + 16] * 3, 999);
+                                ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], -ShooterCanvas.getWaveX(this.game)[currTime * 2 + 16] * 3, ShooterCanvas.getWaveY(this.game)[currTime * 2 + 16] * 3, 999);
                             } else if (currTime >= 10 && currTime <= 17) {
                                 int step = currTime - 10;
-                                ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[step * 2 + 16] * 3, ShooterCanvas.getMovePathY(this.game)[step * 2 + 16] * 3, 999);
+                                ShooterCanvas.spawnEnemyBulletFor(this.game, 2, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[step * 2 + 16] * 3, ShooterCanvas.getWaveY(this.game)[step * 2 + 16] * 3, 999);
                                 if (step == 7) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -886,14 +886,14 @@ public final class BossEnemy {
                             if (currTime >= 0 && currTime < 30) {
                                 if (currTime % 2 == 0) {
                                     byte k = (byte) (Math.abs(ShooterCanvas.getRandom(this.game).nextInt() % 16) + 16);
-                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[k] * 3, ShooterCanvas.getMovePathY(this.game)[k] * 3, 999);
+                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[k] * 3, ShooterCanvas.getWaveY(this.game)[k] * 3, 999);
                                     k = (byte) (Math.abs(ShooterCanvas.getRandom(this.game).nextInt() % 16) + 16);
-                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[k] * 3, ShooterCanvas.getMovePathY(this.game)[k] * 3, 999);
+                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[k] * 3, ShooterCanvas.getWaveY(this.game)[k] * 3, 999);
                                     k = (byte) (Math.abs(ShooterCanvas.getRandom(this.game).nextInt() % 16) + 16);
-                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getMovePathX(this.game)[k] * 3, ShooterCanvas.getMovePathY(this.game)[k] * 3, 999);
+                                    ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0], this.y + this.parts[part][1], ShooterCanvas.getWaveX(this.game)[k] * 3, ShooterCanvas.getWaveY(this.game)[k] * 3, 999);
                                 }
                                 if (currTime == 29) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -912,7 +912,7 @@ public final class BossEnemy {
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 3, this.x + this.parts[part][0], this.y + this.parts[part][1], 8, 30, 999);
                             } else if (currTime == 40) {
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 3, this.x + this.parts[part][0], this.y + this.parts[part][1], -8, -30, 999);
-                                if (i == _seq.length - 1) {
+                                if (i == pattern.length - 1) {
                                     return true;
                                 }
                             }
@@ -921,7 +921,7 @@ public final class BossEnemy {
                             if (currTime % 10 == 0) {
                                 ShooterCanvas.spawnEnemyBulletFor(this.game, 0, this.x + this.parts[part][0] + ShooterCanvas.getRandom(this.game).nextInt() % 3, this.y + this.parts[part][1], 0, 60, 999);
                                 if (currTime == 50) {
-                                    if (i == _seq.length - 1) {
+                                    if (i == pattern.length - 1) {
                                         return true;
                                     }
                                 }
@@ -942,7 +942,7 @@ public final class BossEnemy {
                                     }
                                 }
 
-                                if (currTime == 35 && i == _seq.length - 1) {
+                                if (currTime == 35 && i == pattern.length - 1) {
                                     this.animOffsets[0] = this.animFrames[0] = 0;
                                     return true;
                                 }

@@ -85,8 +85,6 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	/** Delay counter between title animation steps. */
 	private byte introTimer = 0;
 
-	private static Image[] spareImages = new Image[9];
-
 	/** Y position of the main menu entry. */
 	private int menuY = height - 35;
 
@@ -213,7 +211,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	private byte chargeState = 0;
 
 	/** Health regeneration tick. */
-	private byte bulletTick = 0;
+	private byte regenTick = 0;
 	private byte animSub = 0;
 
 	private int weaponType = 2;
@@ -817,7 +815,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		case 4:
 			return loadPlayerImages(load);
 		case 5:
-			return loadSpareImages(load);
+			return loadIntroImages(load);
 		case 6:
 			return loadChooseImages(load);
 		}
@@ -843,8 +841,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		return true;
 	}
 
-	private static boolean releaseMenuImages(boolean release) {
-		if (!release) {
+	private static boolean releaseMenuImages(boolean load) {
+		if (!load) {
 			for (int index = 0; index < menuImages.length; index++)
 				menuImages[index] = null;
 			mainMenuImage = null;
@@ -876,7 +874,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		return true;
 	}
 
-	private boolean loadSpareImages(boolean load) {
+	private boolean loadIntroImages(boolean load) {
 		if (!load) {
 			for (int index = 0; index < titleImages.length; index++)
 				titleImages[index] = null;
@@ -906,13 +904,13 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		return true;
 	}
 
-	private boolean loadStageImages(boolean load, int guage) {
-		if (guage < 0) {
+	private boolean loadStageImages(boolean load, int gauge) {
+		if (gauge < 0) {
 			logError("error in loadData_1 guage < 0");
 			return false;
 		}
 		if (load) {
-			switch (guage) {
+			switch (gauge) {
 			case 0:
 				uiImage = loadImage("/UI.png");
 				dangerImage = loadImage("/danger.png");
@@ -1072,8 +1070,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		return true;
 	}
 
-	private boolean loadEnemyImages(boolean load, int guage) {
-		if (guage < 0) {
+	private boolean loadEnemyImages(boolean load, int gauge) {
+		if (gauge < 0) {
 			logError("error in loadData_2 guage < 0");
 			return false;
 		}
@@ -1100,7 +1098,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			System.gc();
 			return false;
 		}
-		switch (guage) {
+		switch (gauge) {
 		case 2:
 			if (bossList == null) {
 				bossList = new BossEnemy[bossOrder[stage - 1].length];
@@ -1119,7 +1117,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		}
 		switch (stage) {
 		case 1:
-			switch (guage) {
+			switch (gauge) {
 			case 11:
 				for (int index = 0; index < 1; index++) {
 					enemyImages[40][index] = loadImage("/enemy/e40_" + index + ".png");
@@ -1138,7 +1136,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 2:
-			switch (guage) {
+			switch (gauge) {
 			case 10:
 				for (int index = 0; index < 1; index++)
 					enemyImages[11][index] = loadImage("/enemy/e_2_11_" + index + ".png");
@@ -1158,7 +1156,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 3:
-			switch (guage) {
+			switch (gauge) {
 			case 10:
 				for (int index = 0; index < 1; index++)
 					enemyImages[50][index] = loadImage("/enemy/e_3_50_" + index + ".png");
@@ -1173,7 +1171,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 4:
-			switch (guage) {
+			switch (gauge) {
 			case 10:
 				for (int index = 0; index < 1; index++)
 					enemyImages[59][index] = loadImage("/enemy/e_4_61_" + index + ".png");
@@ -1181,7 +1179,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			}
 			break;
 		}
-		return guage == 30;
+		return gauge == 30;
 	}
 
 	/**
@@ -1252,10 +1250,10 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (health > 0 && health < 110) {
-			if (bulletTick < 40) {
-				bulletTick++;
+			if (regenTick < 40) {
+				regenTick++;
 			} else {
-				bulletTick = 0;
+				regenTick = 0;
 				health += 2;
 			}
 		}
@@ -1919,9 +1917,9 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	/** Draws a digit string from the number strip image. */
-	private void drawNumber(Graphics graphics, int type, String path, int startX, int startY) {
-		for (int i = 0; i < path.length(); i++) {
-			int charValue = path.charAt(i);
+	private void drawNumber(Graphics graphics, int type, String digits, int startX, int startY) {
+		for (int i = 0; i < digits.length(); i++) {
+			int charValue = digits.charAt(i);
 			int drawX = i * (charWidth + charSpacing) + startX;
 			int j = charValue - 32;
 			if (type == 1) {
@@ -2337,15 +2335,15 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 						break;
 					}
 
-					for (int index2 = 0; index2 < 20; index2++)
-						if (bulletKind[index] != 13 && enemyAlive[index2]
-								&& Math.abs(bulletX[index] / 10 - enemyX[index2]) <= enemyW[index2] >> 1
-								&& Math.abs(bulletY[index] / 10 - enemyY[index2]) <= enemyH[index2] >> 1) {
+					for (int enemy = 0; enemy < 20; enemy++)
+						if (bulletKind[index] != 13 && enemyAlive[enemy]
+								&& Math.abs(bulletX[index] / 10 - enemyX[enemy]) <= enemyW[enemy] >> 1
+								&& Math.abs(bulletY[index] / 10 - enemyY[enemy]) <= enemyH[enemy] >> 1) {
 							if (weaponType != 1)
 								bulletActive[index] = false;
-							if (enemyHp[index2] > 0) {
-								enemyHit[index2] = true;
-								enemyHp[index2] -= 10 + bonusDamage;
+							if (enemyHp[enemy] > 0) {
+								enemyHit[enemy] = true;
+								enemyHp[enemy] -= 10 + bonusDamage;
 								if (bonusDamage != 0)
 									bonusDamage = 0;
 								if (frameCount % 4 < 2)
@@ -2353,18 +2351,18 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 								else
 									graphics.drawImage(hitImages[1], bulletX[index] / 10, bulletY[index] / 10, 3);
 							}
-							if (enemyHp[index2] <= 0)
-								killEnemy(index2);
+							if (enemyHp[enemy] <= 0)
+								killEnemy(enemy);
 						}
 					if (bulletKind[index] == 13)
-						for (int ins = 0; ins < 20; ins++) {
-							if (enemyAlive[ins] && Math.abs(bulletX[index] / 10 - enemyX[ins]) <= 20
-									&& Math.abs(bulletY[index] / 10 - enemyY[ins]) <= 45) {
+						for (int enemy = 0; enemy < 20; enemy++) {
+							if (enemyAlive[enemy] && Math.abs(bulletX[index] / 10 - enemyX[enemy]) <= 20
+									&& Math.abs(bulletY[index] / 10 - enemyY[enemy]) <= 45) {
 								if (weaponType != 1)
 									bulletActive[index] = false;
-								if (enemyHp[ins] > 0) {
-									enemyHit[ins] = true;
-									enemyHp[ins] -= 10 + bonusDamage;
+								if (enemyHp[enemy] > 0) {
+									enemyHit[enemy] = true;
+									enemyHp[enemy] -= 10 + bonusDamage;
 									if (bonusDamage != 0)
 										bonusDamage = 0;
 									if (frameCount % 4 < 2)
@@ -2372,8 +2370,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 									else
 										graphics.drawImage(hitImages[1], bulletX[index] / 10, bulletY[index] / 10, 3);
 								}
-								if (enemyHp[ins] <= 0)
-									killEnemy(ins);
+								if (enemyHp[enemy] <= 0)
+									killEnemy(enemy);
 							}
 						}
 					if (boss.active && boss.engaged
@@ -2395,15 +2393,15 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 					if (bulletY[index] / 10 + 66 < 0) {
 						bulletActive[index] = false;
 					} else {
-						for (int ins = 0; ins < 20; ins++) {
-							if (enemyAlive[ins]
-									&& Math.abs(bulletX[index] / 10 - enemyX[ins]) <= (enemyW[ins] >> 1) + 8
-									&& Math.abs(bulletY[index] / 10 - enemyY[ins]) <= (enemyH[ins] >> 1) + 66) {
-								if (enemyHp[ins] <= 0)
-									killEnemy(ins);
+						for (int enemy = 0; enemy < 20; enemy++) {
+							if (enemyAlive[enemy]
+									&& Math.abs(bulletX[index] / 10 - enemyX[enemy]) <= (enemyW[enemy] >> 1) + 8
+									&& Math.abs(bulletY[index] / 10 - enemyY[enemy]) <= (enemyH[enemy] >> 1) + 66) {
+								if (enemyHp[enemy] <= 0)
+									killEnemy(enemy);
 								else {
-									enemyHit[ins] = true;
-									enemyHp[ins] -= 100;
+									enemyHit[enemy] = true;
+									enemyHp[enemy] -= 100;
 								}
 							}
 						}
@@ -2475,9 +2473,9 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	private static void drawOutlinedText(Graphics graphics, String str, int x, int y, int fillColor, int strokeColor,
 			int flag) {
 		graphics.setColor(strokeColor);
-		for (byte ix1 = -1; ix1 <= 1; ix1++) {
-			for (byte iy1 = -1; iy1 <= 1; iy1++) {
-				graphics.drawString(str, x + ix1, y + iy1, flag);
+		for (byte dx = -1; dx <= 1; dx++) {
+			for (byte dy = -1; dy <= 1; dy++) {
+				graphics.drawString(str, x + dx, y + dy, flag);
 			}
 		}
 		graphics.setColor(fillColor);
@@ -3111,70 +3109,70 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void enemyShoot() {
-		for (int ins = 0; ins < 20; ins++) {
-			if (enemyAlive[ins]) {
-				switch (enemyType[ins]) {
+		for (int enemy = 0; enemy < 20; enemy++) {
+			if (enemyAlive[enemy]) {
+				switch (enemyType[enemy]) {
 				case 10:
-					if (enemyState[ins] == 1) {
+					if (enemyState[enemy] == 1) {
 						if (random.nextInt() < 0)
-							fireEnemyShot(1, enemyX[ins], enemyY[ins], ins);
+							fireEnemyShot(1, enemyX[enemy], enemyY[enemy], enemy);
 						else
-							fireEnemyShot(2, enemyX[ins], enemyY[ins], ins);
+							fireEnemyShot(2, enemyX[enemy], enemyY[enemy], enemy);
 					}
 					break;
 				case 11:
 				case 12:
-					if (enemyState[ins] == 101) {
+					if (enemyState[enemy] == 101) {
 						if (random.nextInt() < 0)
-							fireEnemyShot(1, enemyX[ins], enemyY[ins], ins);
+							fireEnemyShot(1, enemyX[enemy], enemyY[enemy], enemy);
 						else
-							fireEnemyShot(2, enemyX[ins], enemyY[ins], ins);
+							fireEnemyShot(2, enemyX[enemy], enemyY[enemy], enemy);
 					}
 					break;
 				case 13:
-					if (++enemyAge[ins] == 30 && enemyState[ins] == 0)
-						fireEnemyShot(1, enemyX[ins], enemyY[ins], ins);
+					if (++enemyAge[enemy] == 30 && enemyState[enemy] == 0)
+						fireEnemyShot(1, enemyX[enemy], enemyY[enemy], enemy);
 					break;
 				case 20:
-					enemyAge[ins]++;
+					enemyAge[enemy]++;
 					break;
 				case 40:
-					if (enemyState[ins] == 1)
-						fireEnemyShot(5, enemyX[ins], enemyY[ins], ins);
+					if (enemyState[enemy] == 1)
+						fireEnemyShot(5, enemyX[enemy], enemyY[enemy], enemy);
 					break;
 				case 41:
-					if (enemyState[ins] == 2)
-						fireEnemyShot(2, enemyX[ins], enemyY[ins], ins);
+					if (enemyState[enemy] == 2)
+						fireEnemyShot(2, enemyX[enemy], enemyY[enemy], enemy);
 					break;
 				case 42:
-					if (enemyState[ins] == 2)
-						fireEnemyShot(4, enemyX[ins], enemyY[ins], ins);
+					if (enemyState[enemy] == 2)
+						fireEnemyShot(4, enemyX[enemy], enemyY[enemy], enemy);
 					break;
 				case 43:
-					if (enemyVy[ins] == 3 && enemyState[ins] == 2)
-						fireEnemyShot(4, enemyX[ins], enemyY[ins], ins);
+					if (enemyVy[enemy] == 3 && enemyState[enemy] == 2)
+						fireEnemyShot(4, enemyX[enemy], enemyY[enemy], enemy);
 					break;
 				case 49:
-					if (enemyState[ins] == 2)
-						fireEnemyShot(5, enemyX[ins], enemyY[ins], ins);
+					if (enemyState[enemy] == 2)
+						fireEnemyShot(5, enemyX[enemy], enemyY[enemy], enemy);
 					break;
 				case 50:
-					if (enemyState[ins] == 11)
+					if (enemyState[enemy] == 11)
 						if (random.nextInt() < 0)
-							fireEnemyShot(2, enemyX[ins], enemyY[ins], ins);
+							fireEnemyShot(2, enemyX[enemy], enemyY[enemy], enemy);
 						else
-							fireEnemyShot(1, enemyX[ins], enemyY[ins], ins);
+							fireEnemyShot(1, enemyX[enemy], enemyY[enemy], enemy);
 					break;
 				case 51:
-					if (enemyState[ins] == 5)
+					if (enemyState[enemy] == 5)
 						if (random.nextInt() < 0)
-							fireEnemyShot(1, enemyX[ins], enemyY[ins], ins);
+							fireEnemyShot(1, enemyX[enemy], enemyY[enemy], enemy);
 						else
-							fireEnemyShot(2, enemyX[ins], enemyY[ins], ins);
+							fireEnemyShot(2, enemyX[enemy], enemyY[enemy], enemy);
 					break;
 				case 52:
-					if (enemyFire[ins])
-						fireEnemyShot(1, enemyX[ins], enemyY[ins], ins);
+					if (enemyFire[enemy])
+						fireEnemyShot(1, enemyX[enemy], enemyY[enemy], enemy);
 					break;
 				}
 			}
@@ -3974,11 +3972,11 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		canvas.spawnEnemyBullet(kind, x, y, vx, vy, owner);
 	}
 
-	public static byte[] getMovePathX(ShooterCanvas canvas) {
+	public static byte[] getWaveX(ShooterCanvas canvas) {
 		return canvas.waveX;
 	}
 
-	public static byte[] getMovePathY(ShooterCanvas canvas) {
+	public static byte[] getWaveY(ShooterCanvas canvas) {
 		return canvas.waveY;
 	}
 
