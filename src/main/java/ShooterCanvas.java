@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordEnumeration;
@@ -1335,7 +1336,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 
 	private static void drawPause(Graphics graphics) {
 		graphics.setColor(0x000000);
-		graphics.fillRect(0, 0, 240, 320);
+		graphics.fillRect(0, 0, width, height);
 		graphics.setColor(0xFFFF00);
 		graphics.drawString("暂停游戏", 90, 150, 0);
 		graphics.drawString("返回", width, height, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1350,7 +1351,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			graphics.drawImage(toggleImage, 131, 145, 0);
 		else
 			graphics.drawImage(toggleImage, 111, 145, 0);
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, width, height);
 	}
 
 	public final void paint(Graphics graphics) {
@@ -1359,7 +1360,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawState(Graphics graphics) {
-		graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		switch (state) {
 		case 0:
 			initLoading();
@@ -1466,7 +1467,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		graphics.drawImage(selectImages[0], slot1X, 185, 0);
 		graphics.drawImage(selectImages[1], slot2X, 185, 0);
 		graphics.drawImage(selectImages[3], 25, slot1Y, 0);
-		graphics.drawRegion(selectImages[3], 0, 0, selectImages[3].getWidth(), selectImages[3].getHeight(), 2, 180,
+		graphics.drawRegion(selectImages[3], 0, 0, selectImages[3].getWidth(), selectImages[3].getHeight(), Sprite.TRANS_MIRROR, 180,
 				slot2Y, 0);
 		if (animFrame >= 0 && animFrame <= 4)
 			graphics.drawImage(playerImages[0], slot1X + 57, 70, 17);
@@ -1526,7 +1527,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				} else if (enemyDeathTimer[index] < 25) {
 					drawBlast(graphics, enemyDeathTimer[index], enemyX[index], enemyY[index]);
 					enemyDeathTimer[index]++;
-					graphics.setClip(0, 0, 240, 320);
+					graphics.setClip(0, 0, width, height);
 				}
 			}
 		}
@@ -1581,7 +1582,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				} else if (enemyDeathTimer[index] < 15) {
 					drawBlast(graphics, enemyDeathTimer[index], enemyX[index], enemyY[index]);
 					enemyDeathTimer[index]++;
-					graphics.setClip(0, 0, 240, 320);
+					graphics.setClip(0, 0, width, height);
 				}
 			}
 		}
@@ -1662,7 +1663,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		graphics.setClip(32, 280, 152, 2);
 		graphics.setColor(0xFF0000);
 		graphics.fillRect(42, 280, mapProgress * 152 / 30, 2);
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, width, height);
 		graphics.setColor(0x000000);
 		if (stage == 1) {
 			graphics.drawString(stageTexts[0], 120, 220, Graphics.TOP | Graphics.HCENTER);
@@ -1828,7 +1829,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 					graphics.drawImage(playerImages[0], playerX, playerY, 3);
 				else
 					graphics.drawImage(playerImages[2], playerX, playerY, 3);
-				graphics.drawRegion(shadowImages[0], 0, 0, shadowImages[0].getWidth(), shadowImages[0].getHeight(), 0,
+				graphics.drawRegion(shadowImages[0], 0, 0, shadowImages[0].getWidth(), shadowImages[0].getHeight(), Sprite.TRANS_NONE,
 						playerX + 5, playerY + 20, 3);
 			} else {
 				if (charging && chargeTime >= 100) {
@@ -3399,7 +3400,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case -21:
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				toggleMusic();
 				soundSwitchOn = !soundSwitchOn;
 				setState((byte) 2);
@@ -3414,19 +3415,19 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			if (subState == 3) {
 				switch (key) {
 				case -4:
-				case 54:
+				case KEY_NUM6:
 					if (++menuCursor >= 6)
 						menuCursor = 0;
 					menuTimer = 0;
 					return;
 				case -3:
-				case 52:
+				case KEY_NUM4:
 					if (--menuCursor < 0)
 						menuCursor = 5;
 					menuTimer = 0;
 					return;
 				default:
-					if (key != -21 && key != -5 && key != 53)
+					if (key != -21 && key != -5 && key != KEY_NUM5)
 						break;
 					switch (menuCursor) {
 					case 0:
@@ -3462,7 +3463,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -21:
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				if (!slideIn && !slideOut) {
 					loadStep(0, false, 0);
 					loadStep(3, false, 30);
@@ -3472,7 +3473,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				}
 				break keyed;
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				if (!keyRight && !keyLeft) {
 					keyRight = true;
 					if (playerSide == 1) {
@@ -3493,7 +3494,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				}
 				break keyed;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				if (!keyLeft && !keyRight) {
 					keyLeft = true;
 					if (playerSide == 1) {
@@ -3532,15 +3533,15 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 7:
-			if (key == 48) {
+			if (key == KEY_NUM0) {
 				fireSpecialBomb();
 				return;
 			}
-			if ((key == -5 || key == 53) && powerGauge >= 40) {
+			if ((key == -5 || key == KEY_NUM5) && powerGauge >= 40) {
 				charging = true;
 				chargeState = 1;
 			}
-			if (key == 55) {
+			if (key == KEY_NUM7) {
 				if (playerSide == 1) {
 					if (weaponType == 2) {
 						weaponType = 0;
@@ -3555,19 +3556,19 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			}
 			switch (key) {
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				moveRight = true;
 				return;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				moveLeft = true;
 				return;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				moveDown = true;
 				return;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				moveUp = true;
 				return;
 			default:
@@ -3600,17 +3601,17 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		case 10:
 			switch (key) {
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				if (++menuCursor > 3)
 					menuCursor = 0;
 				return;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				if (--menuCursor < 0)
 					menuCursor = 3;
 				return;
 			default:
-				if (key != -5 && key != 53 && key != -21)
+				if (key != -5 && key != KEY_NUM5 && key != -21)
 					break;
 				switch (menuCursor) {
 				case 0:
@@ -3655,7 +3656,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		case 7:
 			switch (key) {
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				charging = false;
 				if (powerGauge >= 40 && chargeTime >= 110) {
 					powerGauge -= 25;
@@ -3665,19 +3666,19 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				chargeTime = 0;
 				return;
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				moveRight = false;
 				return;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				moveLeft = false;
 				return;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				moveDown = false;
 				return;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				moveUp = false;
 				return;
 			default:
@@ -3891,7 +3892,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawCloud(Graphics graphics) {
-		if (cloudPos[1] < 320) {
+		if (cloudPos[1] < height) {
 			switch (cloudMode) {
 			case 1:
 				graphics.drawImage(cloudImage, cloudPos[0], cloudPos[1], 0);
