@@ -93,8 +93,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	private static Image[] selectImages = new Image[4];
 
 	/** Y positions of the two arrow images on the select screen. */
-	private int slot1Y = 244;
-	private int slot2Y = 244;
+	private int arrow1Y = 244;
+	private int arrow2Y = 244;
 
 	/** X positions of the two selectable character cards. */
 	private int slot1X = 63;
@@ -213,7 +213,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 
 	/** Health regeneration tick. */
 	private byte regenTick = 0;
-	private byte animSub = 0;
+	private byte chargeFrame = 0;
 
 	private int weaponType = 2;
 	private int weaponLevel = 1;
@@ -338,7 +338,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 	private byte[][] hitBoxes = { { 2, 2 }, { 2, 2 }, { 3, 3 }, { 3, 3 }, { 50, 4 } };
 
 	/** Four directions used to scatter dropped items. */
-	public byte[][] aimDirs = { { 2, -1 }, { 1, -2 }, { -1, -2 }, { -2, -1 } };
+	public byte[][] scatterDirs = { { 2, -1 }, { 1, -2 }, { -1, -2 }, { -2, -1 } };
 
 	private int seedA = -12345;
 	private int seedB = -54321;
@@ -580,21 +580,21 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		startMusic();
 	}
 
-	private void setMoveKeys(boolean left, boolean right) {
+	private void bounceArrows(boolean left, boolean right) {
 		keyLeft = left;
 		keyRight = right;
 		if (moveStep < 5) {
 			moveStep++;
 			if (keyLeft)
-				slot1Y++;
+				arrow1Y++;
 			else
-				slot2Y++;
+				arrow2Y++;
 		} else if (moveStep >= 5 && moveStep < 10) {
 			moveStep++;
 			if (keyLeft)
-				slot1Y--;
+				arrow1Y--;
 			else
-				slot2Y--;
+				arrow2Y--;
 			if (moveStep == 10) {
 				moveStep = 0;
 				if (keyLeft) {
@@ -763,7 +763,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 			return;
 		case 4:
 			if (keyLeft && !keyRight || !keyLeft && keyRight)
-				setMoveKeys(keyLeft, keyRight);
+				bounceArrows(keyLeft, keyRight);
 			updateSlide();
 			updateAnimFrame();
 			updateAttack();
@@ -970,10 +970,10 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case 12:
 				for (int index = 0; index < enemyShotImages.length; index++) {
-					int frameCount = 4;
+					int frames = 4;
 					if (index <= 3)
-						frameCount = 1;
-					for (int frame = 0; frame < frameCount; frame++)
+						frames = 1;
+					for (int frame = 0; frame < frames; frame++)
 						enemyShotImages[index][frame] = loadImage("/enemyshot" + index + "_" + frame + ".png");
 				}
 				break;
@@ -1053,10 +1053,10 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		hitImages[0] = null;
 		hitImages[1] = null;
 		for (int index = 0; index < enemyShotImages.length; index++) {
-			int frameCount = 4;
+			int frames = 4;
 			if (index <= 3)
-				frameCount = 1;
-			for (int frame = 0; frame < frameCount; frame++)
+				frames = 1;
+			for (int frame = 0; frame < frames; frame++)
 				enemyShotImages[index][frame] = null;
 		}
 		for (int index = 0; index < itemImages.length; index++) {
@@ -1260,15 +1260,15 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		}
 		if (charging) {
 			if (chargeTime < 100) {
-				if (animSub < 4)
-					animSub++;
-				if (animSub >= 4)
-					animSub = 0;
+				if (chargeFrame < 4)
+					chargeFrame++;
+				if (chargeFrame >= 4)
+					chargeFrame = 0;
 			} else {
-				if (animSub < 6)
-					animSub++;
-				if (animSub >= 6)
-					animSub = 0;
+				if (chargeFrame < 6)
+					chargeFrame++;
+				if (chargeFrame >= 6)
+					chargeFrame = 0;
 			}
 		}
 		updatePlayerMove();
@@ -1466,9 +1466,9 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		graphics.drawImage(selectImages[2], 0, 0, 0);
 		graphics.drawImage(selectImages[0], slot1X, 185, 0);
 		graphics.drawImage(selectImages[1], slot2X, 185, 0);
-		graphics.drawImage(selectImages[3], 25, slot1Y, 0);
+		graphics.drawImage(selectImages[3], 25, arrow1Y, 0);
 		graphics.drawRegion(selectImages[3], 0, 0, selectImages[3].getWidth(), selectImages[3].getHeight(), Sprite.TRANS_MIRROR, 180,
-				slot2Y, 0);
+				arrow2Y, 0);
 		if (animFrame >= 0 && animFrame <= 4)
 			graphics.drawImage(playerImages[0], slot1X + 57, 70, 17);
 		else
@@ -1833,11 +1833,11 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 						playerX + 5, playerY + 20, 3);
 			} else {
 				if (charging && chargeTime >= 100) {
-					if (animSub >= 0 && animSub < 2)
+					if (chargeFrame >= 0 && chargeFrame < 2)
 						graphics.drawImage(saveImages[2], playerX, playerY, 3);
-					else if (animSub >= 2 && animSub < 4)
+					else if (chargeFrame >= 2 && chargeFrame < 4)
 						graphics.drawImage(saveImages[3], playerX, playerY, 3);
-					else if (animSub >= 4 && animSub < 6)
+					else if (chargeFrame >= 4 && chargeFrame < 6)
 						graphics.drawImage(saveImages[4], playerX, playerY, 3);
 				}
 				if (hitCooldown > 0 && hitCooldown % 3 == 0 || hitCooldown <= 0) {
@@ -1859,7 +1859,7 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (charging && chargeTime < 100)
-				if (animSub >= 0 && animSub < 2)
+				if (chargeFrame >= 0 && chargeFrame < 2)
 					graphics.drawImage(saveImages[0], playerX, playerY, 3);
 				else
 					graphics.drawImage(saveImages[1], playerX, playerY, 3);
@@ -3297,11 +3297,11 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 				itemY[index] = y;
 				byte direction = (byte) Math.abs(random.nextInt() % 8);
 				if (direction < 4) {
-					itemVx[index] = aimDirs[direction][0];
-					itemVy[index] = aimDirs[direction][1];
+					itemVx[index] = scatterDirs[direction][0];
+					itemVy[index] = scatterDirs[direction][1];
 				} else {
-					itemVx[index] = -aimDirs[direction - 4][0];
-					itemVy[index] = -aimDirs[direction - 4][1];
+					itemVx[index] = -scatterDirs[direction - 4][0];
+					itemVy[index] = -scatterDirs[direction - 4][1];
 				}
 				return;
 			}
