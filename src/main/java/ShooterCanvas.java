@@ -1467,8 +1467,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 		graphics.drawImage(selectImages[0], slot1X, 185, 0);
 		graphics.drawImage(selectImages[1], slot2X, 185, 0);
 		graphics.drawImage(selectImages[3], 25, arrow1Y, 0);
-		graphics.drawRegion(selectImages[3], 0, 0, selectImages[3].getWidth(), selectImages[3].getHeight(), Sprite.TRANS_MIRROR, 180,
-				arrow2Y, 0);
+		graphics.drawRegion(selectImages[3], 0, 0, selectImages[3].getWidth(), selectImages[3].getHeight(),
+				Sprite.TRANS_MIRROR, 180, arrow2Y, 0);
 		if (animFrame >= 0 && animFrame <= 4)
 			graphics.drawImage(playerImages[0], slot1X + 57, 70, 17);
 		else
@@ -1829,8 +1829,8 @@ public final class ShooterCanvas extends Canvas implements Runnable {
 					graphics.drawImage(playerImages[0], playerX, playerY, 3);
 				else
 					graphics.drawImage(playerImages[2], playerX, playerY, 3);
-				graphics.drawRegion(shadowImages[0], 0, 0, shadowImages[0].getWidth(), shadowImages[0].getHeight(), Sprite.TRANS_NONE,
-						playerX + 5, playerY + 20, 3);
+				graphics.drawRegion(shadowImages[0], 0, 0, shadowImages[0].getWidth(), shadowImages[0].getHeight(),
+						Sprite.TRANS_NONE, playerX + 5, playerY + 20, 3);
 			} else {
 				if (charging && chargeTime >= 100) {
 					if (chargeFrame >= 0 && chargeFrame < 2)
